@@ -38,8 +38,8 @@ public final class StubServers {
 
     /** What a stand-in answers: a status, a body and its content type. */
     public static final class Reply {
-        final int status;
-        final byte[] body;
+        public final int status;
+        public final byte[] body;
         final String type;
         String etag;
 

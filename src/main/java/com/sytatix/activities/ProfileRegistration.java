@@ -214,6 +214,7 @@ public class ProfileRegistration extends AppCompatActivity {
         LoginActivity.mem.setProfession(profession);
         LoginActivity.mem.setGender(genderValue);
         LoginActivity.mem.setEmailId(emailId);
+        LoginActivity.mem.setProfilePic(imagePath);
         new MemberRegistrationAsynTask("http://api.example/servicemember/"+"register", this).execute();
     }
 
@@ -287,7 +288,7 @@ public class ProfileRegistration extends AppCompatActivity {
                 textView.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
             }
         }, year, month, day);
-        dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+        dialog.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
         dialog.show();
     }
 

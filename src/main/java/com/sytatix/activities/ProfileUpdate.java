@@ -40,6 +40,7 @@ import com.sytatix.beans.MemberDTO;
 import com.sytatix.imagehelper.CircularImageTranslation;
 import com.sytatix.imagehelper.UploadS3;
 import com.sytatix.memberasynctasks.UpdateProfileAsyncTask;
+import com.sytatix.utils.Config;
 import com.sytatix.utils.GsonConversions;
 import com.sytatix.utils.RestServices;
 import com.sytatix.utils.Util;
@@ -242,7 +243,7 @@ public class ProfileUpdate extends AppCompatActivity {
 					if (member.getProfilePic() != null && !member.getProfilePic().isEmpty() && !member.getProfilePic().equals("null")) {
 						profileimg = member.getProfilePic();
 
-						String img = "https://media-bucket.example/" + profileimg;
+						String img = Config.s3ImageUrl + profileimg;
 						Glide.with(getApplicationContext())
 								.load(img)
 								.placeholder(R.drawable.user_icon)
@@ -254,7 +255,7 @@ public class ProfileUpdate extends AppCompatActivity {
 
 					if (member.getCoverImage() != null && !member.getCoverImage().isEmpty() && !member.getCoverImage().equals("null")) {
 						coverimg = member.getCoverImage();
-						String img = "https://media-bucket.example/" + coverimg;
+						String img = Config.s3ImageUrl + coverimg;
 						Glide.with(getApplicationContext())
 								.load(img)
 								.into(coverImage);

@@ -55,6 +55,7 @@ import com.sytatix.imagehelper.CircularImageTranslation;
 import com.sytatix.servicehelper.DeleteAsyncTask;
 import com.sytatix.utils.AppController;
 import com.sytatix.utils.CheckInternet;
+import com.sytatix.utils.Config;
 import com.sytatix.utils.GsonConversions;
 import com.sytatix.utils.RestServices;
 
@@ -545,7 +546,7 @@ public class ServiceView extends AppCompatActivity {
                     emailValue.setText(serviceDto.getEmail());
                     createdId = serviceDto.getCreatedBy();
                     memberName.setText(serviceDto.getMemberName());
-                    String pic = "https://s3-ap-northeast-1.amazonaws.com/example-images/" + serviceDto.getProfilePic();
+                    String pic = Config.s3ImageUrl + serviceDto.getProfilePic();
                     Glide.with(ServiceView.this).load(pic).placeholder(R.drawable.user_icon).transform(new CircularImageTranslation(ServiceView.this)).into(profilePic);
 
                     // hiding/canceling the calling, directions, website and email options based on
@@ -570,7 +571,7 @@ public class ServiceView extends AppCompatActivity {
                     }
 
                     serviceImage = serviceDto.getImageId();
-                    String surl = "https://s3-ap-northeast-1.amazonaws.com/example-images/" + serviceImage;
+                    String surl = Config.s3ImageUrl + serviceImage;
                     Glide.with(ServiceView.this).load(surl).into(serviceImageView);
 
                     if (serviceDto.getComments() != null && serviceDto.getComments().size() >= 1) {

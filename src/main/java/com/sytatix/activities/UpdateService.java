@@ -34,6 +34,7 @@ import com.sytatix.beans.ServiceDTO;
 import com.sytatix.imagehelper.UploadS3;
 import com.sytatix.location.LocationHelper;
 import com.sytatix.servicehelper.UpdateServiceAsyncTask;
+import com.sytatix.utils.Config;
 import com.sytatix.utils.Conversions;
 import com.sytatix.utils.GsonConversions;
 import com.sytatix.utils.RestServices;
@@ -365,7 +366,7 @@ public class UpdateService extends AppCompatActivity implements View.OnTouchList
                     lon=serviceDTO.getLongitude();
 
                     if (!"".equals(serviceDTO.getImageId()) && serviceDTO.getImageId() != null) {
-                        String imagePath = "https://s3-ap-northeast-1.amazonaws.com/example-images/" + serviceDTO.getImageId();
+                        String imagePath = Config.s3ImageUrl + serviceDTO.getImageId();
                         Glide.with(UpdateService.this).load(imagePath)
                                 .asBitmap()
                                 .into(serviceImage);

@@ -30,6 +30,7 @@ import com.sytatix.activities.MainActivity;
 import com.sytatix.activities.ProfileUpdate;
 import com.sytatix.beans.MemberDTO;
 import com.sytatix.imagehelper.CircularImageTranslation;
+import com.sytatix.utils.Config;
 import com.sytatix.utils.GsonConversions;
 import com.sytatix.utils.RestServices;
 
@@ -45,8 +46,8 @@ public class ProfileFragment extends Fragment {
     ImageView profilePic, coverImage;
     TextView userName;
     /**
-     * This is static so the Profile tab can read it. It is assigned only in displayingValues, once
-     * the request returns.
+     * This is static so the Profile tab can read it. It holds the stored member until
+     * displayingValues assigns the fetched one.
      */
     public static MemberDTO memberDTO;
     CollapsingToolbarLayout collapsingToolbar;
@@ -73,9 +74,9 @@ public class ProfileFragment extends Fragment {
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
-        // This local, read from the stored login data, supplies only the member id. It hides the
-        // static field of the same name.
-        MemberDTO memberDTO = GsonConversions.memberConversion(getActivity());
+        // The stored member gives the id to fetch, and the About tab its values until the fetched
+        // ones arrive: the tab may be built before the request returns.
+        memberDTO = GsonConversions.memberConversion(getActivity());
         String baseURL = "http://backend.example/servicemember/search/" + memberDTO.getMemberId();
 
         // The request starts before the pager is set up. The child pages read the static memberDTO
@@ -251,7 +252,7 @@ public class ProfileFragment extends Fragment {
             // The cover is loaded only when the member has a cover name. Without one, the view
             // keeps whatever the layout gives it.
             if (memberDTO.getCoverImage() != null && !memberDTO.getCoverImage().isEmpty()) {
-                String cover_url = "https://images.example/" + memberDTO.getCoverImage();
+                String cover_url = Config.s3ImageUrl + memberDTO.getCoverImage();
                 // Glide gets the application context here, so the load follows the app's lifetime,
                 // not this fragment's.
                 Glide.with(FacebookSdk.getApplicationContext())
@@ -262,7 +263,7 @@ public class ProfileFragment extends Fragment {
             }
             // The profile picture is always requested. user_icon is shown as the placeholder until
             // the image loads.
-            String profile = "https://images.example/" + memberDTO.getProfilePic();
+            String profile = Config.s3ImageUrl + memberDTO.getProfilePic();
             Glide.with(FacebookSdk.getApplicationContext())
                     .load(profile)
                     .placeholder(R.drawable.user_icon)

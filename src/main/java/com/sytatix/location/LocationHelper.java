@@ -8,6 +8,7 @@ import com.sytatix.beans.LocationVO;
 import com.sytatix.utils.RestServices;
 
 import java.net.URL;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 
@@ -117,9 +118,28 @@ public class  LocationHelper  {
         return location;
     }
 
+    /**
+     * Fetches the details of a place and takes its latitude and longitude. Both stay 0 when there
+     * is no response or parsing fails.
+     */
     public static LocationVO getPlace(String place_id) {
 
         LocationVO location = new LocationVO();
+        String url = "https://maps.googleapis.com/maps/api/place/details/json?key=YOUR_GOOGLE_API_KEY&placeid=" + place_id;
+
+        try {
+            String s1 = new LocaiotnAsyncTask(url, null).execute().get();
+            if (s1 != null && !s1.isEmpty())
+            {
+                HashMap<String, String> place = new PlaceDetailsJSONParser().parse(new JSONObject(s1)).get(0);
+                location.setLat(Double.parseDouble(place.get("lat")));
+                location.setLng(Double.parseDouble(place.get("lng")));
+            }
+        }
+        catch (InterruptedException | ExecutionException | JSONException e)
+        {
+            e.printStackTrace();
+        }
         return location;
     }
 
