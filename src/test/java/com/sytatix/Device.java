@@ -37,7 +37,10 @@ final class Device {
     static Application at(double lat, double lon) throws Exception {
         StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a device without Google Play services: its advertising id service can't be bound
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(lat);
         here.setLongitude(lon);

@@ -43,7 +43,10 @@ public class StartApp {
     public void start() throws Exception {
         stubs.StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a device without Google Play services: its advertising id service can't be bound
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(Double.parseDouble(System.getProperty("lat", "12.9716")));
         here.setLongitude(Double.parseDouble(System.getProperty("lon", "77.5946")));
