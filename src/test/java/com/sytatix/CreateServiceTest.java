@@ -1,7 +1,6 @@
 package com.sytatix;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.google.gson.JsonObject;
 import com.sytatix.activities.CreateService;
 import com.sytatix.activities.MainActivity;
@@ -84,9 +82,7 @@ public class CreateServiceTest {
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
         CropImageActivity crop = forResult(screen, CropImageActivity.class,
                 c -> ((ViewGroup) ((ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick());
-        Application app = RuntimeEnvironment.getApplication();
-        Intent transfer = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(TransferService.class, transfer).create().startCommand(0, 1);
+        Device.runUploads();
         return new File(CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getUri().getPath());
     }
 

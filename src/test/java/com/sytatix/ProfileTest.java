@@ -13,6 +13,7 @@ import com.sytatix.activities.MainActivity;
 import com.sytatix.activities.ProfileUpdate;
 import com.sytatix.activities.ServiceView;
 import com.sytatix.activities.Splash;
+import com.sytatix.utils.Config;
 import com.sytatix.utils.GsonConversions;
 
 import org.junit.Test;
@@ -21,10 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import stubs.StubServers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,5 +118,27 @@ public class ProfileTest {
         assertEquals("15-1-1980", stored.get("dob").getAsString());
         assertEquals(2, stored.get("gender").getAsInt());
         assertEquals(MainActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewProfilePhotoIsUploadedAndDeletingItEmptiesIt() throws Exception {
+        MainActivity main = profileOf("Sara Khan", "Designer", "1994-05-05", 2, 0);
+        final int id = GsonConversions.memberConversion(main).getMemberId();
+        main.findViewById(R.id.toolbar).performClick();
+        final ProfileUpdate update = Device.next(main, ProfileUpdate.class);
+        Device.until(() -> "Sara Khan".contentEquals(((EditText) update.findViewById(R.id.userid_value)).getText()));
+        update.findViewById(R.id.change_image).performClick();
+        View addPhoto = ShadowDialog.getLatestDialog().findViewById(R.id.add_photo);
+        File photo = CreateServiceTest.pickAndCrop(update, addPhoto, CreateServiceTest.picture(600, 800));
+        Device.until(() -> StubServers.API.member(id).has("profilePic")
+                && StubServers.S3.get(Config.BUCKET_NAME, StubServers.API.member(id).get("profilePic").getAsString()) != null);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                StubServers.S3.get(Config.BUCKET_NAME, StubServers.API.member(id).get("profilePic").getAsString()));
+
+        final ProfileUpdate again = Robolectric.buildActivity(ProfileUpdate.class).setup().get();
+        Device.until(() -> "Sara Khan".contentEquals(((EditText) again.findViewById(R.id.userid_value)).getText()));
+        again.findViewById(R.id.change_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_photo).performClick();
+        Device.until(() -> StubServers.API.member(id).get("profilePic").getAsString().isEmpty());
     }
 }

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.facebook.AccessToken;
 import com.google.gson.JsonObject;
 import com.sytatix.activities.LoginActivity;
@@ -99,8 +98,7 @@ public class RegistrationTest {
         Device.until(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         int id = GsonConversions.memberConversion(form).getMemberId();
-        Robolectric.buildService(TransferService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-                .create().startCommand(0, 1);
+        Device.runUploads();
         JsonObject member = StubServers.API.member(id);
         assertEquals("Rahul Sen", member.get("memberName").getAsString());
         assertEquals("rahul@mail.example", member.get("emailId").getAsString());
