@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -134,6 +135,7 @@ public class CreateServiceTest {
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), StubServers.S3.get(Config.BUCKET_NAME, saved.get("imageId").getAsString()));
         Device.until(() -> "SMILE DENTAL".contentEquals(((TextView) view.findViewById(R.id.title)).getText()));
         assertEquals("9000012345", ((TextView) view.findViewById(R.id.mobile_no)).getText().toString());
+        Device.until(() -> ((ImageView) view.findViewById(R.id.service_image)).getDrawable() != null);
     }
 
     @Test
