@@ -1,14 +1,9 @@
 package com.sytatix;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,17 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        stubs.StubServers.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        // a device without Google Play services: its advertising id service can't be bound
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(Double.parseDouble(System.getProperty("lat", "12.9716")));
-        here.setLongitude(Double.parseDouble(System.getProperty("lon", "77.5946")));
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Device.at(Double.parseDouble(System.getProperty("lat", "12.9716")), Double.parseDouble(System.getProperty("lon", "77.5946")));
 
         Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
         for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {

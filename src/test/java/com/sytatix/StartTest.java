@@ -1,11 +1,6 @@
 package com.sytatix;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.sytatix.activities.LoginActivity;
 import com.sytatix.activities.MainActivity;
@@ -27,14 +22,7 @@ public class StartTest {
 
     @Before
     public void device() throws Exception {
-        stubs.StubServers.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(12.9716);
-        here.setLongitude(77.5946);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Device.at(12.9716, 77.5946);
     }
 
     @Test
