@@ -48,7 +48,11 @@ public final class ApiServer implements StubServers.Service {
                 services.put(in.get("serviceId").getAsInt(), in);
                 return answer(in);
             case "PUT services/update":
-                return answer(merge(services.get(number(p, 2)), in));
+                // the service becomes what the body carries, under its id
+                return answer(services.computeIfPresent(number(p, 2), (id, stored) -> {
+                    in.addProperty("serviceId", id);
+                    return in;
+                }));
             case "GET services/delete":
                 return answer(services.remove(number(p, 2)));
             case "GET services/serviceview":

@@ -1,7 +1,7 @@
 /*
  * Starts the stand-ins for the outside services that the app calls, once per JVM, on this
- * machine's ports 80 (http) and 443 (https, key in stubs/certs), where stubs/hosts points every
- * host name the app uses, and GreenMail on port 25 for the app's mail server. A request goes to the
+ * machine's port 443 (https only, key in stubs/certs), where stubs/hosts points every host name
+ * the app uses, and GreenMail on port 25 for the app's mail server. A request goes to the
  * stand-in of the host that it names: Google's geocoding service (Geocoder), Amazon S3 (S3Store),
  * Facebook's Graph API (GraphApi), else the app's REST server (ApiServer).
  */
@@ -11,7 +11,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -72,14 +71,11 @@ public final class StubServers {
                 route(exchange);
             }
         };
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        for (HttpServer server : new HttpServer[]{http, https}) {
-            server.createContext("/", router);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-        }
+        https.createContext("/", router);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
         mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         mail.start();
         System.setProperty("stubs.started", "true");

@@ -53,6 +53,7 @@ public class LocationTest {
         assertEquals("a1", places.get(0).get("_id"));
         assertEquals("r1", places.get(0).get("reference"));
         assertTrue(places.get(1).isEmpty());
+        assertTrue(new PlaceJSONParser().parse(new JSONObject("{\"status\":\"REQUEST_DENIED\"}")).isEmpty());
 
         HashMap<String, String> details = new PlaceDetailsJSONParser().parse(new JSONObject(
                 "{\"result\":{\"geometry\":{\"location\":{\"lat\":12.5,\"lng\":77.25}}}}")).get(0);

@@ -1,6 +1,8 @@
 package com.sytatix;
 
 import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -78,6 +80,31 @@ public class ProfileTest {
         list.findViewHolderForAdapterPosition(11).itemView.performClick();
         ServiceView view = Device.next(main, ServiceView.class);
         Device.until(() -> "SERVICE 12".contentEquals(((TextView) view.findViewById(R.id.title)).getText()));
+    }
+
+    @Test
+    public void theProfileMadeAgainShowsTwoTabsAndItsServicesOnce() throws Exception {
+        final MainActivity main = profileOf("Anu Pillai", "Tailor", "1990-08-08", 2, 3);
+        Device.until(() -> rows(main.findViewById(R.id.service_list)) == 3);
+        Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.getSupportFragmentManager().beginTransaction().detach(profile).commitNow();
+        Device.service(GsonConversions.memberConversion(main).getMemberId(), "Service 4", "");
+        main.getSupportFragmentManager().beginTransaction().attach(profile).commitNow();
+        Device.until(() -> rows(main.findViewById(R.id.service_list)) == 4);
+        assertEquals(2, ((TabLayout) main.findViewById(R.id.tabLayout1)).getTabCount());
+    }
+
+    @Test
+    public void aFailedProfileUpdateSaysSoAndStaysOnTheForm() throws Exception {
+        Device.at(12.9716, 77.5946).getSharedPreferences(Config.Member, 0).edit()
+                .putString(Config.Member, "{\"memberId\":99999,\"memberName\":\"Removed Member\"}").commit();
+        ProfileUpdate update = Robolectric.buildActivity(ProfileUpdate.class).setup().get();
+        ((EditText) update.findViewById(R.id.userid_value)).setText("Removed Member");
+        RoboMenu menu = new RoboMenu(update);
+        update.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findItem(R.id.update)).click();
+        Device.until(() -> "Profile is not updated please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(update).getNextStartedActivity());
     }
 
     @Test

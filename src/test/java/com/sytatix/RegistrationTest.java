@@ -1,5 +1,6 @@
 package com.sytatix;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
@@ -81,12 +82,15 @@ public class RegistrationTest {
         Matcher code = Pattern.compile("code:(\\d{6})").matcher(String.valueOf(mail.getContent()));
         assertTrue(code.find());
 
+        form.findViewById(R.id.age_value).performClick();
+        assertTrue(((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate() <= System.currentTimeMillis());
         ((TextView) form.findViewById(R.id.age_value)).setText("12-4-1990");
         long now = SystemClock.uptimeMillis();
         form.findViewById(R.id.gender_value).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         Dialog gender = ShadowDialog.getLatestDialog();
         ((RadioButton) gender.findViewById(1)).setChecked(true);
         ((EditText) form.findViewById(R.id.profession_value)).setText("Photographer");
+        ((EditText) form.findViewById(R.id.Company_value)).setText("Lens Works");
         File photo = CreateServiceTest.pickAndCrop(form, form.findViewById(R.id.profile_img), CreateServiceTest.picture(600, 800));
 
         ((EditText) form.findViewById(R.id.emailotp_value)).setText("000000".equals(code.group(1)) ? "111111" : "000000");
@@ -105,6 +109,7 @@ public class RegistrationTest {
         assertEquals("12-4-1990", member.get("dob").getAsString());
         assertEquals(1, member.get("gender").getAsInt());
         assertEquals("Photographer", member.get("profession").getAsString());
+        assertEquals("Lens Works", member.get("company").getAsString());
         Device.until(() -> StubServers.S3.get(Config.BUCKET_NAME, member.get("profilePic").getAsString()) != null);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), StubServers.S3.get(Config.BUCKET_NAME, member.get("profilePic").getAsString()));
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sytatix.activities.ServiceView;
 import com.sytatix.activities.UpdateService;
+import com.sytatix.utils.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
@@ -78,6 +80,12 @@ public class ServiceViewTest {
         menu = new RoboMenu(view);
         view.onCreateOptionsMenu(menu);
         assertFalse(menu.findItem(R.id.edit).isVisible() || menu.findItem(R.id.delete).isVisible());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences(Config.Member, 0).edit().clear().commit();
+        view = Robolectric.buildActivity(ServiceView.class, new Intent().putExtra("serviceId", id + 1000)).setup().get();
+        menu = new RoboMenu(view);
+        view.onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.edit).isVisible() || menu.findItem(R.id.delete).isVisible());
     }
 
     @Test
@@ -105,8 +113,8 @@ public class ServiceViewTest {
     public void editSendsTheChangesAndDeleteRemovesTheService() throws Exception {
         Device.at(12.9716, 77.5946);
         int member = Device.signedIn("Joseph Thomas", "Mechanic", "1975-12-12", 1);
-        int id = Device.service(member, "Quick Fix", ",\"website\":\"quickfix.example\"");
-        ServiceView view = open(id, "QUICK FIX");
+        int id = Device.service(member, "Quick Fix", ",\"website\":\"quickfix.example\",\"imageId\":\"garage.jpg\",\"city\":\"Bengaluru\"");
+        ServiceView first = open(id, "QUICK FIX"), view = first;
 
         shadowOf(view).clickMenuItem(R.id.edit);
         final UpdateService edit = Device.next(view, UpdateService.class);
@@ -119,6 +127,9 @@ public class ServiceViewTest {
         Device.until(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals("Quick Fix Garage", StubServers.API.service(id).get("name").getAsString());
         assertEquals("quickfix.example", StubServers.API.service(id).get("website").getAsString());
+        assertEquals("garage.jpg", StubServers.API.service(id).get("imageId").getAsString());
+        assertEquals("Bengaluru", StubServers.API.service(id).get("city").getAsString());
+        assertEquals(12.9756, StubServers.API.service(id).get("latitude").getAsDouble(), 1e-9);
         view = Device.next(edit, ServiceView.class);
         final ServiceView edited = view;
         Device.until(() -> "QUICK FIX GARAGE".contentEquals(((TextView) edited.findViewById(R.id.title)).getText()));
@@ -126,7 +137,13 @@ public class ServiceViewTest {
         shadowOf(view).clickMenuItem(R.id.delete);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.yes).performClick();
+        Device.until(edited::isFinishing);
         assertNull(StubServers.API.service(id));
-        assertTrue(view.isFinishing());
+        assertEquals("Service deleted successfully", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(first).clickMenuItem(R.id.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        Device.until(() -> "Service is not deleted please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(first.isFinishing());
     }
 }

@@ -306,6 +306,8 @@ public class CreateService extends AppCompatActivity implements View.OnTouchList
             else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)
             {
                 Exception error = result.getError();
+                Toast.makeText(CreateService.this, "Unable to crop the image.  See error log for details", Toast.LENGTH_LONG).show();
+                Log.e("ContentValues", "Unable to crop the image", error);
             }
         }
 

@@ -212,10 +212,11 @@ public class ProfileRegistration extends AppCompatActivity {
         LoginActivity.mem.setMemberName(userName);
         LoginActivity.mem.setcDate(ageValue.getText().toString());
         LoginActivity.mem.setProfession(profession);
+        LoginActivity.mem.setCompany(company);
         LoginActivity.mem.setGender(genderValue);
         LoginActivity.mem.setEmailId(emailId);
         LoginActivity.mem.setProfilePic(imagePath);
-        new MemberRegistrationAsynTask("http://api.example/servicemember/"+"register", this).execute();
+        new MemberRegistrationAsynTask("https://api.example/servicemember/"+"register", this).execute();
     }
 
     private void showingSnackbar() {
@@ -271,6 +272,8 @@ public class ProfileRegistration extends AppCompatActivity {
                 Glide.with(this).load(resultUri).asBitmap().transform(new BitmapTransformation[]{new CircularImageTranslation(this)}).into(profile_img);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Unable to crop the image.  See error log for details", Toast.LENGTH_LONG).show();
+                Log.e("ContentValues", "Unable to crop the image", error);
             }
         }
 

@@ -96,7 +96,7 @@ public class ProfileUpdate extends AppCompatActivity {
 		id = member.getMemberId();
 		navId = getIntent().getIntExtra("navId", 0);
 
-		String surl = "http://members-api.example/servicemember/search/" + id;
+		String surl = "https://members-api.example/servicemember/search/" + id;
 		new ProfileViewAsyncTask(surl).execute();
 
 		changeprofilepic.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class ProfileUpdate extends AppCompatActivity {
 					member0.setProfession(profession.getText().toString());
 					member0.setGender(selectedGender);
 
-					String surl0 = "http://members-api.example/servicemember/update/" + id;
+					String surl0 = "https://members-api.example/servicemember/update/" + id;
 					new UpdateProfileAsyncTask(member0, surl0, ProfileUpdate.this, 2).execute();
 				} else {
 					Toast.makeText(ProfileUpdate.this, "Please, Enter Username", Toast.LENGTH_SHORT).show();
@@ -335,7 +335,7 @@ public class ProfileUpdate extends AppCompatActivity {
 					member.setCoverImage("");
 				}
 				member.setMemberId(id);
-				String surl = "http://members-api.example/servicemember/update/" + id;
+				String surl = "https://members-api.example/servicemember/update/" + id;
 				new UpdateProfileAsyncTask(member, surl, ProfileUpdate.this, 1).execute();
 			}
 		});
@@ -372,11 +372,13 @@ public class ProfileUpdate extends AppCompatActivity {
 				System.out.println("the result image name" + imgname);
 				member.setMemberId(id);
 				member.setProfilePic(imgname);
-				String surl = "http://members-api.example/servicemember/update/" + id;
+				String surl = "https://members-api.example/servicemember/update/" + id;
 				new UpdateProfileAsyncTask(member, surl, ProfileUpdate.this, 1).execute();
 				Glide.with(this).load(resultUri).asBitmap().transform(new CircularImageTranslation(this)).into(profilePic);
 			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Exception error = result.getError();
+				Toast.makeText(this, "Unable to crop the image.  See error log for details", Toast.LENGTH_LONG).show();
+				Log.e("ContentValues", "Unable to crop the image", error);
 			}
 		}
 
@@ -390,9 +392,9 @@ public class ProfileUpdate extends AppCompatActivity {
 			System.out.println("the result image name" + imgname);
 			member.setMemberId(id);
 			member.setCoverImage(imgname);
-			String surl = "http://members-api.example/servicemember/update/" + id;
+			String surl = "https://members-api.example/servicemember/update/" + id;
 			new UpdateProfileAsyncTask(member, surl, ProfileUpdate.this, 1).execute();
-			Glide.with(ProfileUpdate.this).load(resultUri).asBitmap().transform(new CircularImageTranslation(ProfileUpdate.this)).into(coverImage);
+			Glide.with(ProfileUpdate.this).load(resultUri).asBitmap().into(coverImage);
 		}
 	}
 

@@ -64,7 +64,6 @@ import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /*******************************************************************************
  * Loads the service details page content from the server and sets it to views,
@@ -172,7 +171,7 @@ public class ServiceView extends AppCompatActivity {
             serviceViewLayout.setVisibility(View.GONE);
             showSnackbar();
         } else {
-            String surl = "http://api.example/services/serviceview/" + serviceId + "/" + memId;
+            String surl = "https://api.example/services/serviceview/" + serviceId + "/" + memId;
             ServiceViewAsyncTask task = new ServiceViewAsyncTask(surl);
             task.execute();
         }
@@ -185,7 +184,7 @@ public class ServiceView extends AppCompatActivity {
                     serviceViewLayout.setVisibility(View.GONE);
                     showSnackbar();
                 } else {
-                    String surl = "http://api.example/services/serviceview/" + serviceId + "/" + memId;
+                    String surl = "https://api.example/services/serviceview/" + serviceId + "/" + memId;
                     ServiceViewAsyncTask task = new ServiceViewAsyncTask(surl);
                     task.execute();
                 }
@@ -233,7 +232,7 @@ public class ServiceView extends AppCompatActivity {
             @Override
             public void onLoadMore() {
                 currentPage = currentPage + 1;
-                final String surl = "http://api.example/servicecomments/searchall/" + serviceId + "/" + 1 + "/" + currentPage;
+                final String surl = "https://api.example/servicecomments/searchall/" + serviceId + "/" + 1 + "/" + currentPage;
                 if (CheckInternet.checkInternetConenction(ServiceView.this)) {
                     if (!commentsList.toString().equals("[]") && !commentsList.toString().equals("[{}]")) {
                         //add progress item
@@ -287,7 +286,7 @@ public class ServiceView extends AppCompatActivity {
                     commentDTO.setRefId(serviceId);
                     commentDTO.setRefType(1);
 
-                    String url = "http://api.example/servicecomments/add";
+                    String url = "https://api.example/servicecomments/add";
                     CommentAsyncTask commentAsyncTask = new CommentAsyncTask(commentDTO, url, ServiceView.this);
                     commentAsyncTask.execute();
                 }
@@ -306,7 +305,7 @@ public class ServiceView extends AppCompatActivity {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                        response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -319,6 +318,11 @@ public class ServiceView extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                // the loading row goes, and the same page is asked for on the next scroll
+                commentsList.remove(commentsList.size() - 1);
+                commentsAdapter.notifyItemRemoved(commentsList.size());
+                currentPage = currentPage - 1;
+                commentsAdapter.setLoaded();
             }
         });
         AppController.getInstance().addToRequestQueue(strReq);
@@ -375,7 +379,7 @@ public class ServiceView extends AppCompatActivity {
 
     private void updateMenuItems(Menu menu) {
         try {
-            if (memId == createdId) {
+            if (memId != 0 && memId == createdId) {
                 menu.findItem(R.id.edit).setVisible(true);
                 menu.findItem(R.id.delete).setVisible(true);
             } else {
@@ -401,7 +405,7 @@ public class ServiceView extends AppCompatActivity {
                 startActivity(intent);
                 break;
             case R.id.delete:
-                if (memId == createdId) {
+                if (memId != 0 && memId == createdId) {
 
                     final Dialog dialog = new Dialog(ServiceView.this);
                     dialog.setCancelable(true);
@@ -424,18 +428,11 @@ public class ServiceView extends AppCompatActivity {
                         public void onClick(View v) {
                             dialog.dismiss();
                             System.out.println("blog id is :" + serviceId);
-                            String surl = "http://api.example/services/delete/" + serviceId;
+                            String surl = "https://api.example/services/delete/" + serviceId;
 
+                            // the task tells the outcome and closes this screen once the service is gone
                             DeleteAsyncTask deleteBlog = new DeleteAsyncTask(surl, ServiceView.this);
-                            try {
-                                deleteBlog.execute().get();
-                                Toast.makeText(ServiceView.this, "Service deleted successfully", Toast.LENGTH_LONG).show();
-                                finish();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            } catch (ExecutionException e) {
-                                e.printStackTrace();
-                            }
+                            deleteBlog.execute();
                         }
                     });
                     noButton.setOnClickListener(new View.OnClickListener() {
@@ -522,7 +519,7 @@ public class ServiceView extends AppCompatActivity {
             // Setting up the service content to views
             System.out.println("json from serviceview" + result);
             serviceViewLayout.setVisibility(View.VISIBLE);
-            if (!result.equals("") && result != null) {
+            if (result != null && !result.equals("")) {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<ServiceDTO>() {
                 }.getType();
@@ -532,7 +529,7 @@ public class ServiceView extends AppCompatActivity {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                try {
+                if (serviceDto != null) try {
                     lat = serviceDto.getLatitude();
                     lon = serviceDto.getLongitude();
                     titleUpperCase = serviceDto.getName().toUpperCase().trim();

@@ -90,7 +90,7 @@ public class UpdateService extends AppCompatActivity implements View.OnTouchList
         serviceId = getIntent().getIntExtra("serviceId", 0);
 
         MemberDTO memberDTO = GsonConversions.memberConversion(this);
-        String sUrl = "http://api.example/services/serviceview/" + serviceId + "/" + memberDTO.getMemberId();
+        String sUrl = "https://api.example/services/serviceview/" + serviceId + "/" + memberDTO.getMemberId();
         EditServiceAsyncTask editServiceAsyncTask = new EditServiceAsyncTask(sUrl);
         editServiceAsyncTask.execute();
 
@@ -184,7 +184,7 @@ public class UpdateService extends AppCompatActivity implements View.OnTouchList
         service.setEmail(emailId.getText().toString());
 
 
-        String url = "http://api.example/services/update/" + serviceId;
+        String url = "https://api.example/services/update/" + serviceId;
         UpdateServiceAsyncTask updateServiceAsyncTask = new UpdateServiceAsyncTask(service, url, UpdateService.this);
         updateServiceAsyncTask.execute();
     }
@@ -260,14 +260,16 @@ public class UpdateService extends AppCompatActivity implements View.OnTouchList
                 uploadImage(path);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Unable to crop the image.  See error log for details", Toast.LENGTH_LONG).show();
+                Log.e("ContentValues", "Unable to crop the image", error);
             }
         }
 
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            double lat = data.getDoubleExtra("latitude", 0.0);
-            double lng = data.getDoubleExtra("longitude", 0.0);
-            locationVO = LocationHelper.getLocation(this, lat, lng);
+            lat = data.getDoubleExtra("latitude", 0.0);
+            lon = data.getDoubleExtra("longitude", 0.0);
+            locationVO = LocationHelper.getLocation(this, lat, lon);
 
             addressVal = Util.locationChecking(locationVO.locality) + "," + Util.locationChecking(locationVO.city) +
                     "," + Util.locationChecking(locationVO.state) + "," + Util.locationChecking(locationVO.country);
@@ -364,6 +366,15 @@ public class UpdateService extends AppCompatActivity implements View.OnTouchList
 
                     lat=serviceDTO.getLatitude();
                     lon=serviceDTO.getLongitude();
+                    // kept unless a new place is pinned or a new image uploaded
+                    service.setLatitude(lat);
+                    service.setLongitude(lon);
+                    service.setArea(serviceDTO.getArea());
+                    service.setCity(serviceDTO.getCity());
+                    service.setState(serviceDTO.getState());
+                    service.setCountry(serviceDTO.getCountry());
+                    service.setPincode(serviceDTO.getPincode());
+                    imageName = serviceDTO.getImageId();
 
                     if (!"".equals(serviceDTO.getImageId()) && serviceDTO.getImageId() != null) {
                         String imagePath = Config.s3ImageUrl + serviceDTO.getImageId();

@@ -15,6 +15,7 @@ public class MemberDTO {
 	private String cDate;
 	private String dob;
 	private String profession;
+	private String company;
 	private Integer gender;
 
 	public Integer getMemberId() {
@@ -79,6 +80,10 @@ public class MemberDTO {
 
 	public void setProfession(String profession) {
 		this.profession = profession;
+	}
+
+	public void setCompany(String company) {
+		this.company = company;
 	}
 
 	public Integer getGender() {

@@ -68,8 +68,10 @@ public class MyServices extends Fragment {
         // The first request is always page 1. parseJson uses page 1 to decide whether an empty
         // reply means the member has no services at all.
         current_page = 1;
+        // a view made again over the same fragment starts its list afresh
+        services.clear();
 
-        String s_url = "http://backend.example/services/myservices/" + m.getMemberId() + "/" + current_page;
+        String s_url = "https://backend.example/services/myservices/" + m.getMemberId() + "/" + current_page;
 
         if (CheckInternet.checkInternetConenction(getActivity())) {
             callingUrl(s_url);
@@ -93,7 +95,7 @@ public class MyServices extends Fragment {
                         services.clear();
                         mAdapter.notifyDataSetChanged();
                     }
-                    String surl = "http://backend.example/services/myservices/" + m.getMemberId() + "/" + current_page;
+                    String surl = "https://backend.example/services/myservices/" + m.getMemberId() + "/" + current_page;
                     callingUrl(surl);
                 }
             }
@@ -105,7 +107,7 @@ public class MyServices extends Fragment {
             public void onLoadMore() {
                 // The page number is advanced first, so the URL below asks for the next page.
                 current_page++;
-                final String surl = "http://backend.example/services/myservices/" + m.getMemberId() + "/" + current_page;
+                final String surl = "https://backend.example/services/myservices/" + m.getMemberId() + "/" + current_page;
 
                 if (CheckInternet.checkInternetConenction(getActivity())) {
                     // Paging stops while the list prints as empty, or as a single element that
@@ -156,7 +158,7 @@ public class MyServices extends Fragment {
                         String mypattern = "ISO-8859-1";
                         String mystring = resp;
                         byte[] mybyte = mystring.getBytes(mypattern);
-                        new String(mybyte, "UTF-8");
+                        resp = new String(mybyte, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -167,6 +169,13 @@ public class MyServices extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                // a failed next page drops its loading row, and the same page is asked for again
+                if (!services.isEmpty() && services.get(services.size() - 1) == null) {
+                    services.remove(services.size() - 1);
+                    mAdapter.notifyItemRemoved(services.size());
+                    current_page--;
+                }
+                mAdapter.setLoaded();
             }
         });
         AppController.getInstance().addToRequestQueue(stringRequest);

@@ -77,7 +77,7 @@ public class ProfileFragment extends Fragment {
         // The stored member gives the id to fetch, and the About tab its values until the fetched
         // ones arrive: the tab may be built before the request returns.
         memberDTO = GsonConversions.memberConversion(getActivity());
-        String baseURL = "http://backend.example/servicemember/search/" + memberDTO.getMemberId();
+        String baseURL = "https://backend.example/servicemember/search/" + memberDTO.getMemberId();
 
         // The request starts before the pager is set up. The child pages read the static memberDTO
         // that this request fills in.
@@ -90,6 +90,7 @@ public class ProfileFragment extends Fragment {
         final TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout1);
         // The tab order must match getItem: 0 "About" is Profile, 1 "My Services" is MyServices.
         // getCount is fixed at 2, so a new tab needs changes in all three places.
+        tabs.clear();
         tabs.add("About");
         tabs.add("My Services");
 

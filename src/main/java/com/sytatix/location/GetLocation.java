@@ -47,7 +47,7 @@ public class GetLocation extends AsyncTask<String, Void, String>
             // Locale.ENGLISH keeps the decimal point a dot whatever the device locale. %f prints
             // six decimals, so 12.9716 becomes "12.971600". Splash.lat and Splash.lon are read
             // when the task runs, not when it is built.
-            String surl = String.format(java.util.Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_API_KEY&latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getCountry(), Splash.lat, Splash.lon);
+            String surl = String.format(java.util.Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_API_KEY&latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getLanguage(), Splash.lat, Splash.lon);
             // the API key is masked before printing
             System.out.println("Connection to url ................."+surl.replaceFirst("key=[^&]*", "key=***"));
             url = new URL(surl);

@@ -25,7 +25,7 @@ public class  LocationHelper  {
      */
     public static LocationVO getLocation(final Context ctx, double lat, double longt) {
         LocationVO location = new LocationVO();
-        String url = String.format(java.util.Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_API_KEY&latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getCountry(), lat, longt);
+        String url = String.format(java.util.Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_API_KEY&latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getLanguage(), lat, longt);
         location.setLat(lat);
         location.setLng(longt);
 
@@ -201,7 +201,7 @@ public class  LocationHelper  {
      */
     public static String getCompleteAddressString(final Context ctx, double lat, double longt){
         String strAdd = "";
-        String url = String.format(java.util.Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_API_KEY&latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getCountry(), lat, longt);
+        String url = String.format(java.util.Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_API_KEY&latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getLanguage(), lat, longt);
 
         try {
             // Blocks the caller until the request finishes.

@@ -41,7 +41,7 @@ public class MemberLocation extends AsyncTask<String, Void, String>
         URL url = null;
         try {
 
-            String surl = String.format(java.util.Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_API_KEY&latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getCountry(), 13.0, 45.0);
+            String surl = String.format(java.util.Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_API_KEY&latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getLanguage(), 13.0, 45.0);
             // the API key is masked before printing
             System.out.println("Connection to url ................."+surl.replaceFirst("key=[^&]*", "key=***"));
             url = new URL(surl);

@@ -11,7 +11,7 @@ public class PlaceDetailsJSONParser {
    
     /**
      * Always returns a one-element list holding "lat" and "lng". A coordinate not read, or not a
-     * Double, keeps 0 and is stored as "0.0". Once lat fails, lng is not read.
+     * number, keeps 0 and is stored as "0.0". Once lat fails, lng is not read.
      */
     public ArrayList<HashMap<String,String>> parse(JSONObject jObject){
 
@@ -24,8 +24,8 @@ public class PlaceDetailsJSONParser {
 
         try {
 
-            lat = (Double)jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").get("lat");
-            lng = (Double)jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").get("lng");
+            lat = jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lat");
+            lng = jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lng");
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ public class PlaceJSONParser {
      */
     public ArrayList<HashMap<String,String>> parse(JSONObject jObject){
 
-        JSONArray jPlaces = null ;
+        JSONArray jPlaces = new JSONArray();
         try {
             /** Retrieves all the elements in the 'predictions' array */
             jPlaces = jObject.getJSONArray("predictions");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.sytatix.R;
@@ -76,6 +77,9 @@ public class UpdateProfileAsyncTask extends AsyncTask<String, Void, String>
 			o.getString("memberId");
 			
 			}catch(Exception e){ }
+		}else{
+			Toast.makeText(mcontext, "Profile is not updated please try again!", Toast.LENGTH_LONG).show();
+			return;
 		}
 		Intent a=new Intent(mcontext,MainActivity.class);
 

@@ -63,13 +63,17 @@ import java.net.URL;
 			if(result.isEmpty()){
 				Toast.makeText(mcontext, "Service is not saved please try again!", Toast.LENGTH_LONG).show();
 			}else{
-			Toast.makeText(mcontext, "saved successfully!", Toast.LENGTH_LONG).show();
 			Intent a=new Intent(mcontext,ServiceView.class);
 			ServiceDTO serviceDTO=null;
 			try{
 			Type  type1 = new TypeToken<ServiceDTO>(){}.getType(); 
 			   serviceDTO=new Gson().fromJson(result,type1);}
-			   catch(Exception e){}
+			   catch(Exception e){ e.printStackTrace(); }
+			if(serviceDTO==null){
+				Toast.makeText(mcontext, "Service is not saved please try again!", Toast.LENGTH_LONG).show();
+				return;
+			}
+			Toast.makeText(mcontext, "saved successfully!", Toast.LENGTH_LONG).show();
 			a.putExtra("serviceId", serviceDTO.getServiceId());
 			mcontext.startActivity(a);
 			((Activity)mcontext).finish();}

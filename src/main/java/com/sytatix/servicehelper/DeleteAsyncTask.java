@@ -1,8 +1,10 @@
 package com.sytatix.servicehelper;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sytatix.R;
 import com.sytatix.utils.RestServices;
@@ -49,6 +51,11 @@ public DeleteAsyncTask(String surl,Context mcontext){
 	@Override
 	protected void onPostExecute(String result) {
 		progress.dismiss();
-		
+		if(result.isEmpty()){
+			Toast.makeText(mcontext, "Service is not deleted please try again!", Toast.LENGTH_LONG).show();
+		}else{
+			Toast.makeText(mcontext, "Service deleted successfully", Toast.LENGTH_LONG).show();
+			((Activity)mcontext).finish();
+		}
 	}
 }

@@ -59,13 +59,18 @@ public class UpdateServiceAsyncTask extends AsyncTask<String,Void,String> {
 			progress.dismiss();
 			Toast.makeText(mcontext, "Service is not saved please try again!", Toast.LENGTH_LONG).show();
 		}else{
-			Toast.makeText(mcontext, "saved successfully!", Toast.LENGTH_LONG).show();
 			Intent a=new Intent(mcontext,ServiceView.class);
 			ServiceDTO serviceDTO=null;
 			try{
 			Type  type1 = new TypeToken<ServiceDTO>(){}.getType(); 
 			   serviceDTO=new Gson().fromJson(result,type1);
-			}catch(Exception e){ }
+			}catch(Exception e){ e.printStackTrace(); }
+			if(serviceDTO==null){
+				progress.dismiss();
+				Toast.makeText(mcontext, "Service is not saved please try again!", Toast.LENGTH_LONG).show();
+				return;
+			}
+			Toast.makeText(mcontext, "saved successfully!", Toast.LENGTH_LONG).show();
 			a.putExtra("serviceId", serviceDTO.getServiceId());
 			progress.dismiss();
 			mcontext.startActivity(a);
