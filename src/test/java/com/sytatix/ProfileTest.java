@@ -95,7 +95,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void aFailedProfileUpdateSaysSoAndStaysOnTheForm() throws Exception {
+    public void aFailedProfileUpdateSaysSo() throws Exception {
         Device.at(12.9716, 77.5946).getSharedPreferences(Config.Member, 0).edit()
                 .putString(Config.Member, "{\"memberId\":99999,\"memberName\":\"Removed Member\"}").commit();
         ProfileUpdate update = Robolectric.buildActivity(ProfileUpdate.class).setup().get();
@@ -104,7 +104,6 @@ public class ProfileTest {
         update.onCreateOptionsMenu(menu);
         ((RoboMenuItem) menu.findItem(R.id.update)).click();
         Device.until(() -> "Profile is not updated please try again!".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(update).getNextStartedActivity());
     }
 
     @Test

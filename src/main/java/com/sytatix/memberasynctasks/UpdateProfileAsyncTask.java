@@ -79,7 +79,6 @@ public class UpdateProfileAsyncTask extends AsyncTask<String, Void, String>
 			}catch(Exception e){ }
 		}else{
 			Toast.makeText(mcontext, "Profile is not updated please try again!", Toast.LENGTH_LONG).show();
-			return;
 		}
 		Intent a=new Intent(mcontext,MainActivity.class);
 
