@@ -50,13 +50,13 @@ public class UtilitiesTest {
     @Test
     public void theConnectionAndLocationChecksFollowTheDevice() throws Exception {
         Context app = Device.at(12.9716, 77.5946);
-        assertTrue(CheckInternet.checkInternetConenction(app));
+        assertTrue(CheckInternet.checkInternetConnection(app));
         assertTrue(CheckInternet.enableLocationSettings(app));
 
         for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
-        assertFalse(CheckInternet.checkInternetConenction(app));
+        assertFalse(CheckInternet.checkInternetConnection(app));
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);

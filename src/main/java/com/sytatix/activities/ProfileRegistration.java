@@ -141,7 +141,7 @@ public class ProfileRegistration extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (CheckInternet.checkInternetConenction(ProfileRegistration.this)) {
+                if (CheckInternet.checkInternetConnection(ProfileRegistration.this)) {
                     if (Validation.isValidEmail(inputEmail.getText().toString())) {
                         if (!inputEmail.getText().toString().isEmpty()) {
                             email_otp_layout.setVisibility(View.VISIBLE);

@@ -167,7 +167,7 @@ public class ServiceView extends AppCompatActivity {
         }
 
         // Checking the network connection
-        if (!CheckInternet.checkInternetConenction(ServiceView.this)) {
+        if (!CheckInternet.checkInternetConnection(ServiceView.this)) {
             serviceViewLayout.setVisibility(View.GONE);
             showSnackbar();
         } else {
@@ -180,7 +180,7 @@ public class ServiceView extends AppCompatActivity {
         checkConnectionRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!CheckInternet.checkInternetConenction(ServiceView.this)) {
+                if (!CheckInternet.checkInternetConnection(ServiceView.this)) {
                     serviceViewLayout.setVisibility(View.GONE);
                     showSnackbar();
                 } else {
@@ -233,7 +233,7 @@ public class ServiceView extends AppCompatActivity {
             public void onLoadMore() {
                 currentPage = currentPage + 1;
                 final String surl = "https://api.example/servicecomments/searchall/" + serviceId + "/" + 1 + "/" + currentPage;
-                if (CheckInternet.checkInternetConenction(ServiceView.this)) {
+                if (CheckInternet.checkInternetConnection(ServiceView.this)) {
                     if (!commentsList.toString().equals("[]") && !commentsList.toString().equals("[{}]")) {
                         //add progress item
                         commentsList.add(null);

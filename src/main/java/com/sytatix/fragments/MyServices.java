@@ -73,7 +73,7 @@ public class MyServices extends Fragment {
 
         String s_url = "https://backend.example/services/myservices/" + m.getMemberId() + "/" + current_page;
 
-        if (CheckInternet.checkInternetConenction(getActivity())) {
+        if (CheckInternet.checkInternetConnection(getActivity())) {
             callingUrl(s_url);
         } else {
             Toast.makeText(getActivity(), "No Internet!", Toast.LENGTH_LONG).show();
@@ -86,7 +86,7 @@ public class MyServices extends Fragment {
             @Override
             public void run() {
                 boolean chckNet = CheckInternet
-                        .checkInternetConenction(getActivity());
+                        .checkInternetConnection(getActivity());
 
                 if (!chckNet) {
                     Toast.makeText(getActivity(), "No Internet!", Toast.LENGTH_LONG).show();
@@ -109,7 +109,7 @@ public class MyServices extends Fragment {
                 current_page++;
                 final String surl = "https://backend.example/services/myservices/" + m.getMemberId() + "/" + current_page;
 
-                if (CheckInternet.checkInternetConenction(getActivity())) {
+                if (CheckInternet.checkInternetConnection(getActivity())) {
                     // Paging stops while the list prints as empty, or as a single element that
                     // prints as an empty object.
                     if (services.toString().equals("[]") || services.toString().equals("[{}]")) {

@@ -27,19 +27,19 @@ public class CheckInternet {
 			 return (isLocationEnabled || networkLocationEnabled);
 		}
 		
-	public static boolean checkInternetConenction(Context con) {
+	public static boolean checkInternetConnection(Context con) {
 
 		ConnectivityManager cm = (ConnectivityManager) con
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo[] task = null;
+		NetworkInfo[] networks = null;
 		boolean isInternetAvailable = false;
 
 		if (cm != null) {
-			task = cm.getAllNetworkInfo();
+			networks = cm.getAllNetworkInfo();
 
-			if (task != null) {
-				for (int i = 0; i < task.length; i++) {
-					if (task[i].getState() == NetworkInfo.State.CONNECTED) {
+			if (networks != null) {
+				for (int i = 0; i < networks.length; i++) {
+					if (networks[i].getState() == NetworkInfo.State.CONNECTED) {
 						isInternetAvailable = true;
 						break;
 					}
