@@ -17,13 +17,13 @@ import org.json.JSONObject;
 
 /**
  * Reverse-geocodes the current Splash coordinates and copies the first result's city into
- * Splash.city. The "political", state and country names land in add1, add2 and add3.
+ * Splash.city. It also keeps the "political" name as locality, and the state and country.
  */
 public class GetLocation extends AsyncTask<String, Void, String>
 {
 
     Context mcontext;
-    String add1,add2,add3;
+    String locality,state,country;
 
     public GetLocation(Context mcontext)
     {
@@ -54,8 +54,7 @@ public class GetLocation extends AsyncTask<String, Void, String>
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String Response=RestServices.GET(url);
-        return Response;
+        return RestServices.GET(url);
     }
 
 
@@ -68,10 +67,10 @@ public class GetLocation extends AsyncTask<String, Void, String>
             try {
                 JSONObject jsonObject = new JSONObject(s);
 
-                String statuss = jsonObject.getString("status");
+                String status = jsonObject.getString("status");
                 // Any status other than OK is dropped without a log. An empty results array throws
                 // at getJSONObject(0) and ends in the catch.
-                if (statuss.equalsIgnoreCase("OK")) {
+                if (status.equalsIgnoreCase("OK")) {
                     JSONArray Results = jsonObject.getJSONArray("results");
                     JSONObject zero = Results.getJSONObject(0);
                     JSONArray address_components = zero.getJSONArray("address_components");
@@ -81,9 +80,9 @@ public class GetLocation extends AsyncTask<String, Void, String>
 
                     for (int j = 0; j < address_components.length(); j++)
                     {
-                        JSONObject zero2 = address_components.getJSONObject(j);
-                        String long_name = zero2.getString("long_name");
-                        JSONArray mtypes = zero2.getJSONArray("types");
+                        JSONObject component = address_components.getJSONObject(j);
+                        String long_name = component.getString("long_name");
+                        JSONArray mtypes = component.getJSONArray("types");
                         // Only the first entry of "types" picks a branch, so each component
                         // matches at most one of the checks below.
                         String Type = mtypes.getString(0);
@@ -92,7 +91,7 @@ public class GetLocation extends AsyncTask<String, Void, String>
                             Log.d(" route --->", "" + long_name);
                         }
                         if (Type.equalsIgnoreCase("political")) {
-                            add1=long_name;
+                            locality=long_name;
                             Log.d(" place --->", "" + long_name);
                         }
                         if (Type.equalsIgnoreCase("locality"))
@@ -109,12 +108,12 @@ public class GetLocation extends AsyncTask<String, Void, String>
                         }
                         if (Type.equalsIgnoreCase("administrative_area_level_1"))
                         {
-                            add2=long_name;
+                            state=long_name;
                             Log.d(" state --->", "" + long_name);
                         }
                         if (Type.equalsIgnoreCase("country"))
                         {
-                            add3=long_name;
+                            country=long_name;
                             Log.d(" country --->", "" + long_name);
                         }
                         if (Type.equalsIgnoreCase("postal_code"))
@@ -123,7 +122,7 @@ public class GetLocation extends AsyncTask<String, Void, String>
                         }
                         if (Type.equalsIgnoreCase("formatted_address"))
                         {
-                            String address = zero2.getString("formatted_address");
+                            String address = component.getString("formatted_address");
                             Log.d(" Address --->", "" + address);
                         }
                     }

@@ -36,15 +36,15 @@ public class  LocationHelper  {
         try {
             // get() blocks the calling thread until doInBackground returns, then hands back its
             // response, which may be null.
-            String s1 = new LocaiotnAsyncTask(url, ctx).execute().get();
+            String s1 = new LocationAsyncTask(url, ctx).execute().get();
             if (s1 != null)
             {
             Log.i("location--??", s1);
             try {
                 JSONObject jsonObject = new JSONObject(s1);
 
-                String statuss = jsonObject.getString("status");
-                if (statuss.equalsIgnoreCase("OK")) {
+                String status = jsonObject.getString("status");
+                if (status.equalsIgnoreCase("OK")) {
                     JSONArray Results = jsonObject.getJSONArray("results");
                     JSONObject zero = Results.getJSONObject(0);
                     JSONArray address_components = zero.getJSONArray("address_components");
@@ -55,9 +55,9 @@ public class  LocationHelper  {
 
                     for (int j = 0; j < address_components.length(); j++)
                     {
-                        JSONObject zero2 = address_components.getJSONObject(j);
-                        String long_name = zero2.getString("long_name");
-                        JSONArray mtypes = zero2.getJSONArray("types");
+                        JSONObject component = address_components.getJSONObject(j);
+                        String long_name = component.getString("long_name");
+                        JSONArray mtypes = component.getJSONArray("types");
                         // Only the first type of each component is compared, so one component
                         // fills at most one field. A repeated type overwrites the earlier value,
                         // and the last one wins.
@@ -96,7 +96,7 @@ public class  LocationHelper  {
                         }
                         if (Type.equalsIgnoreCase("formatted_address"))
                         {
-                            String address = zero2.getString("formatted_address");
+                            String address = component.getString("formatted_address");
                             Log.d(" Address --->", "" + address);
                         }
                     }
@@ -128,7 +128,7 @@ public class  LocationHelper  {
         String url = "https://maps.googleapis.com/maps/api/place/details/json?key=YOUR_GOOGLE_API_KEY&placeid=" + place_id;
 
         try {
-            String s1 = new LocaiotnAsyncTask(url, null).execute().get();
+            String s1 = new LocationAsyncTask(url, null).execute().get();
             if (s1 != null && !s1.isEmpty())
             {
                 HashMap<String, String> place = new PlaceDetailsJSONParser().parse(new JSONObject(s1)).get(0);
@@ -147,13 +147,13 @@ public class  LocationHelper  {
     /**
      * Fetches the URL given at construction. Arguments passed to execute() are ignored.
      */
-    static class LocaiotnAsyncTask extends AsyncTask<String, Void, String>
+    static class LocationAsyncTask extends AsyncTask<String, Void, String>
     {
 
         String surl;
 
         Context mcontext;
-        public LocaiotnAsyncTask(String surl,Context mcontext) {
+        public LocationAsyncTask(String surl,Context mcontext) {
             super();
 
            this.surl = surl;
@@ -180,8 +180,7 @@ public class  LocationHelper  {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String Response=RestServices.GET(url);
-            return Response;
+            return RestServices.GET(url);
         }
 
 
@@ -205,15 +204,15 @@ public class  LocationHelper  {
 
         try {
             // Blocks the caller until the request finishes.
-            String s1 = new LocaiotnAsyncTask(url, ctx).execute().get();
+            String s1 = new LocationAsyncTask(url, ctx).execute().get();
             if (s1 != null)
             {
                 Log.i("location--??", s1);
                 try {
                     JSONObject jsonObject = new JSONObject(s1);
 
-                    String statuss = jsonObject.getString("status");
-                    if (statuss.equalsIgnoreCase("OK")) {
+                    String status = jsonObject.getString("status");
+                    if (status.equalsIgnoreCase("OK")) {
                         JSONArray Results = jsonObject.getJSONArray("results");
                         JSONObject zero = Results.getJSONObject(0);
                         JSONArray address_components = zero.getJSONArray("address_components");

@@ -48,8 +48,7 @@ public class MemberLocation extends AsyncTask<String, Void, String>
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String Response=RestServices.GET(url);
-        return Response;
+        return RestServices.GET(url);
     }
 
 
@@ -62,10 +61,10 @@ public class MemberLocation extends AsyncTask<String, Void, String>
             try {
                 JSONObject jsonObject = new JSONObject(s);
 
-                String statuss = jsonObject.getString("status");
+                String status = jsonObject.getString("status");
                 // A non-OK status is dropped without a log. An empty results array throws at
                 // getJSONObject(0) and ends in the catch.
-                if (statuss.equalsIgnoreCase("OK")) {
+                if (status.equalsIgnoreCase("OK")) {
                     JSONArray Results = jsonObject.getJSONArray("results");
                     JSONObject zero = Results.getJSONObject(0);
                     JSONArray address_components = zero.getJSONArray("address_components");
@@ -79,9 +78,9 @@ public class MemberLocation extends AsyncTask<String, Void, String>
 
                     for (int j = 0; j < address_components.length(); j++)
                     {
-                        JSONObject zero2 = address_components.getJSONObject(j);
-                        String long_name = zero2.getString("long_name");
-                        JSONArray mtypes = zero2.getJSONArray("types");
+                        JSONObject component = address_components.getJSONObject(j);
+                        String long_name = component.getString("long_name");
+                        JSONArray mtypes = component.getJSONArray("types");
                         // Only the first entry of "types" decides which log line a component gets,
                         // so each component is logged at most once.
                         String Type = mtypes.getString(0);
@@ -114,7 +113,7 @@ public class MemberLocation extends AsyncTask<String, Void, String>
                         }
                         if (Type.equalsIgnoreCase("formatted_address"))
                         {
-                            String address = zero2.getString("formatted_address");
+                            String address = component.getString("formatted_address");
                             Log.d(" Address --->", "" + address);
                         }
                     }
