@@ -250,7 +250,7 @@ public class CreateService extends AppCompatActivity implements View.OnTouchList
                         // third button is index 2, which becomes categoryValue 3.
                         int radioId = categoryRadioGroup.indexOfChild(radioButton);
                         RadioButton btn = (RadioButton) categoryRadioGroup.getChildAt(radioId);
-                        String selection = (String) btn.getText().toString();
+                        String selection = btn.getText().toString();
                         category.setText(selection);
                         System.out.println("category "+radioId);
                         categoryValue=radioId+1;

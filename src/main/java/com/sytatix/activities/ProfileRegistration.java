@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.sytatix.R;
 import com.sytatix.imagehelper.CircularImageTranslation;
 import com.sytatix.imagehelper.UploadS3;
@@ -112,7 +111,7 @@ public class ProfileRegistration extends AppCompatActivity {
         }
         imagePath = LoginActivity.mem.getProfilePic();
 
-        Glide.with(this).load(LoginActivity.mem.getProfilePic()).asBitmap().transform(new BitmapTransformation[]{new CircularImageTranslation(this)}).error(R.drawable.add_image).into(profile_img);
+        Glide.with(this).load(LoginActivity.mem.getProfilePic()).asBitmap().transform(new CircularImageTranslation(this)).error(R.drawable.add_image).into(profile_img);
         profile_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,7 +268,7 @@ public class ProfileRegistration extends AppCompatActivity {
                 Uri resultUri = result.getUri();
                 imagePath = UploadS3.getPath(this, resultUri);
                 System.out.println("path is :" + imagePath);
-                Glide.with(this).load(resultUri).asBitmap().transform(new BitmapTransformation[]{new CircularImageTranslation(this)}).into(profile_img);
+                Glide.with(this).load(resultUri).asBitmap().transform(new CircularImageTranslation(this)).into(profile_img);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Toast.makeText(this, "Unable to crop the image.  See error log for details", Toast.LENGTH_LONG).show();

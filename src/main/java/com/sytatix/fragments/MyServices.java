@@ -155,10 +155,7 @@ public class MyServices extends Fragment {
 
                 if (resp != null) {
                     try {
-                        String mypattern = "ISO-8859-1";
-                        String mystring = resp;
-                        byte[] mybyte = mystring.getBytes(mypattern);
-                        resp = new String(mybyte, "UTF-8");
+                        resp = new String(resp.getBytes("ISO-8859-1"), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -203,7 +200,7 @@ public class MyServices extends Fragment {
                 Type collectionType = new TypeToken<List<ServiceDTO>>() {
                 }.getType();
 
-                List<ServiceDTO> responseListRegister = (List<ServiceDTO>) gson.fromJson(response, collectionType);
+                List<ServiceDTO> responseListRegister = gson.fromJson(response, collectionType);
 
                 services.addAll(responseListRegister);
                 mAdapter.notifyDataSetChanged();

@@ -31,7 +31,6 @@ import java.net.URL;
 		 @Override
 		protected void onPreExecute() {
 			 
-			   progress = new ProgressDialog(mcontext);
 			   progress = new ProgressDialog(mcontext,  R.style.ProgressDialogTheme);
 		        progress.setTitle("Loading...");
 		       progress.setMessage("Please wait.");
