@@ -203,7 +203,7 @@ public class ProfileUpdate extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(String json) {
-			System.out.println("json from forums" + json);
+			System.out.println("json from profile update" + json);
 			if (json != null && !json.equals("")) {
 				profileLayout.setVisibility(View.VISIBLE);
 				try {

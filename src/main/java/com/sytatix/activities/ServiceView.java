@@ -157,7 +157,7 @@ public class ServiceView extends AppCompatActivity {
         Intent intent = getIntent();
         serviceId = intent.getIntExtra("serviceId", 0);
 
-        System.out.println("id in activities & events description page is :" + serviceId + "reftype is:");
+        System.out.println("service id is :" + serviceId);
 
         final MemberDTO member = GsonConversions.memberConversion(ServiceView.this);
 
@@ -294,7 +294,7 @@ public class ServiceView extends AppCompatActivity {
     // calling the url for comments pagination on scroll
 
     public void callingUrl(String surl) {
-        System.out.println("calling url in commenst " + surl);
+        System.out.println("calling url in comments " + surl);
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 surl, new Response.Listener<String>() {
 
@@ -330,19 +330,19 @@ public class ServiceView extends AppCompatActivity {
      *
      * @Param: Json
      *******************************************************************************/
-    private void parseJson(String eventsList) {
+    private void parseJson(String commentsJson) {
 
         if (commentsList.size() != 0 && !commentsList.isEmpty()) {
             commentsList.remove(commentsList.size() - 1);
             commentsAdapter.notifyItemRemoved(commentsList.size());
         }
-        if (!eventsList.equals("[]") && eventsList.length() != 0) {
+        if (!commentsJson.equals("[]") && commentsJson.length() != 0) {
             try {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<CommentDTO>>() {
                 }.getType();
-                List<CommentDTO> eve = gson.fromJson(eventsList, listType);
-                commentsList.addAll(eve);
+                List<CommentDTO> comments = gson.fromJson(commentsJson, listType);
+                commentsList.addAll(comments);
                 commentsAdapter.notifyDataSetChanged();
                 commentsAdapter.setLoaded();
             } catch (JsonSyntaxException e) {
@@ -424,12 +424,12 @@ public class ServiceView extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            System.out.println("blog id is :" + serviceId);
+                            System.out.println("service id is :" + serviceId);
                             String surl = "https://api.example/services/delete/" + serviceId;
 
                             // the task tells the outcome and closes this screen once the service is gone
-                            DeleteAsyncTask deleteBlog = new DeleteAsyncTask(surl, ServiceView.this);
-                            deleteBlog.execute();
+                            DeleteAsyncTask deleteService = new DeleteAsyncTask(surl, ServiceView.this);
+                            deleteService.execute();
                         }
                     });
                     noButton.setOnClickListener(new View.OnClickListener() {
@@ -518,11 +518,11 @@ public class ServiceView extends AppCompatActivity {
             serviceViewLayout.setVisibility(View.VISIBLE);
             if (result != null && !result.equals("")) {
                 Gson gson = new Gson();
-                Type listType = new TypeToken<ServiceDTO>() {
+                Type serviceType = new TypeToken<ServiceDTO>() {
                 }.getType();
                 ServiceDTO serviceDto = null;
                 try {
-                    serviceDto = gson.fromJson(result, listType);
+                    serviceDto = gson.fromJson(result, serviceType);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }

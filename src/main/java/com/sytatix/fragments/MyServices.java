@@ -147,7 +147,7 @@ public class MyServices extends Fragment {
     }
 
     public void callingUrl(String s_url) {
-        System.out.println("calling url in timeline " + s_url);
+        System.out.println("calling url in my services " + s_url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, s_url, new Response.Listener<String>() {
             @Override

@@ -228,7 +228,7 @@ public class ProfileFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            System.out.println("json from grpupveiw" + result);
+            System.out.println("json from profile view" + result);
             // An empty string means no member data. The layout then stays hidden, but the dialog
             // is still dismissed.
             if (!result.equals("")) {

@@ -30,7 +30,7 @@ public class  LocationHelper  {
         location.setLng(longt);
 
         // the API key is masked before printing
-        System.out.println("the addresssfd"+url.replaceFirst("key=[^&]*", "key=***"));
+        System.out.println("the address url "+url.replaceFirst("key=[^&]*", "key=***"));
 
 
         try {

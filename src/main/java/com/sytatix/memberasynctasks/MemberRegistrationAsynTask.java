@@ -48,12 +48,12 @@ public class MemberRegistrationAsynTask extends AsyncTask<String,String,String> 
 			Gson gson = new Gson();
 			s=gson.toJson(LoginActivity.mem);	
 			
-			System.out.println("the member jsonskdflk x0000444 is"+s);	
+			System.out.println("the member json is"+s);	
 			
 			
 		}catch(Exception e)
 		{
-			System.out.println("the error x0000444 is"+e);
+			System.out.println("the error is"+e);
 		}
 		return RestServices.POST(url, s);
 		

@@ -57,7 +57,7 @@ import java.net.URL;
 		
 		@Override
 		protected void onPostExecute(String result) {
-			System.out.println("Result is event :"+result);
+			System.out.println("Result is :"+result);
 			progress.dismiss();
 			if(result.isEmpty()){
 				Toast.makeText(mcontext, "Service is not saved please try again!", Toast.LENGTH_LONG).show();
