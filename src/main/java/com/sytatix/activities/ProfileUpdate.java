@@ -129,18 +129,18 @@ public class ProfileUpdate extends AppCompatActivity {
 			public boolean onMenuItemClick(MenuItem menuItem) {
 				hideKeyboard();  //to hide the soft key board after selecting menu update item.
 
-				MemberDTO member0 = new MemberDTO();
+				MemberDTO member = new MemberDTO();
 				int selectedGender = gender.getCheckedRadioButtonId();
 
 				if (!userName.getText().toString().isEmpty()) {
-					member0.setMemberId(id);
-					member0.setMemberName(userName.getText().toString());
-					member0.setcDate(dob.getText().toString());
-					member0.setProfession(profession.getText().toString());
-					member0.setGender(selectedGender);
+					member.setMemberId(id);
+					member.setMemberName(userName.getText().toString());
+					member.setcDate(dob.getText().toString());
+					member.setProfession(profession.getText().toString());
+					member.setGender(selectedGender);
 
-					String surl0 = "https://members-api.example/servicemember/update/" + id;
-					new UpdateProfileAsyncTask(member0, surl0, ProfileUpdate.this, 2).execute();
+					String surl = "https://members-api.example/servicemember/update/" + id;
+					new UpdateProfileAsyncTask(member, surl, ProfileUpdate.this, 2).execute();
 				} else {
 					Toast.makeText(ProfileUpdate.this, "Please, Enter Username", Toast.LENGTH_SHORT).show();
 				}
@@ -278,9 +278,9 @@ public class ProfileUpdate extends AppCompatActivity {
 		profileDialog.setContentView(R.layout.setting_change_photo_dialog);
 		profileDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 
-		WindowManager.LayoutParams wlmpprofileDialog = profileDialog.getWindow().getAttributes();
-		wlmpprofileDialog.gravity = Gravity.BOTTOM;
-		wlmpprofileDialog.width = WindowManager.LayoutParams.MATCH_PARENT;
+		WindowManager.LayoutParams wmlp = profileDialog.getWindow().getAttributes();
+		wmlp.gravity = Gravity.BOTTOM;
+		wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		profileDialog.setCanceledOnTouchOutside(true);
 
 		profileDialog.show();

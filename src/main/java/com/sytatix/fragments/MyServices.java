@@ -200,9 +200,9 @@ public class MyServices extends Fragment {
                 Type collectionType = new TypeToken<List<ServiceDTO>>() {
                 }.getType();
 
-                List<ServiceDTO> responseListRegister = gson.fromJson(response, collectionType);
+                List<ServiceDTO> servicesPage = gson.fromJson(response, collectionType);
 
-                services.addAll(responseListRegister);
+                services.addAll(servicesPage);
                 mAdapter.notifyDataSetChanged();
 
                 // This is reached only after a page was parsed and added to the list.

@@ -20,7 +20,7 @@ public class PlaceDetailsJSONParser {
         Double lng = 0d;
 
         HashMap<String, String> hmPlaceDetails = new HashMap<String, String>();
-        ArrayList<HashMap<String,String>> ll = new ArrayList<HashMap<String,String>>();
+        ArrayList<HashMap<String,String>> detailsList = new ArrayList<HashMap<String,String>>();
 
         try {
 
@@ -36,8 +36,8 @@ public class PlaceDetailsJSONParser {
         hmPlaceDetails.put("lat", Double.toString(lat));
         hmPlaceDetails.put("lng", Double.toString(lng));
 
-        ll.add(hmPlaceDetails);
+        detailsList.add(hmPlaceDetails);
 
-        return ll;
+        return detailsList;
     }
 }

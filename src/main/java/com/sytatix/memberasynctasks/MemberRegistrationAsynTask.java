@@ -71,11 +71,11 @@ public class MemberRegistrationAsynTask extends AsyncTask<String,String,String> 
 			editor.commit();
 			TransferUtility transferUtility = UploadS3.getTransferUtility(mcontext);
 			Integer memberId = GsonConversions.memberConversion(mcontext).getMemberId();
-			String x= UploadS3.beginUpload(LoginActivity.mem.getProfilePic(), transferUtility, memberId);
-			System.out.println("the result image name"+x);
+			String imageName= UploadS3.beginUpload(LoginActivity.mem.getProfilePic(), transferUtility, memberId);
+			System.out.println("the result image name"+imageName);
 			MemberDTO member=new MemberDTO();
 			member.setMemberId(memberId);
-			member.setProfilePic(x);
+			member.setProfilePic(imageName);
 			String url=Config.SERVER_URL+"servicemember/update/"+memberId;
 			new UpdateProfileAsyncTask(member,url,mcontext,1).execute();
 		}else{

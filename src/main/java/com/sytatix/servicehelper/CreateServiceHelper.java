@@ -65,8 +65,8 @@ import java.net.URL;
 			Intent a=new Intent(mcontext,ServiceView.class);
 			ServiceDTO serviceDTO=null;
 			try{
-			Type  type1 = new TypeToken<ServiceDTO>(){}.getType(); 
-			   serviceDTO=new Gson().fromJson(result,type1);}
+			Type  serviceType = new TypeToken<ServiceDTO>(){}.getType(); 
+			   serviceDTO=new Gson().fromJson(result,serviceType);}
 			   catch(Exception e){ e.printStackTrace(); }
 			if(serviceDTO==null){
 				Toast.makeText(mcontext, "Service is not saved please try again!", Toast.LENGTH_LONG).show();

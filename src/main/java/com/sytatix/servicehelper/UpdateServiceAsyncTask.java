@@ -62,8 +62,8 @@ public class UpdateServiceAsyncTask extends AsyncTask<String,Void,String> {
 			Intent a=new Intent(mcontext,ServiceView.class);
 			ServiceDTO serviceDTO=null;
 			try{
-			Type  type1 = new TypeToken<ServiceDTO>(){}.getType(); 
-			   serviceDTO=new Gson().fromJson(result,type1);
+			Type  serviceType = new TypeToken<ServiceDTO>(){}.getType(); 
+			   serviceDTO=new Gson().fromJson(result,serviceType);
 			}catch(Exception e){ e.printStackTrace(); }
 			if(serviceDTO==null){
 				progress.dismiss();
