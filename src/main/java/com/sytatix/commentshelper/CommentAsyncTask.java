@@ -11,13 +11,13 @@ import com.sytatix.utils.Util;
 import java.net.URL;
 
 public class CommentAsyncTask extends AsyncTask<String, Void, String> {
-	CommentDTO comments;
+	CommentDTO comment;
 	String surl;
 	Context mcontext;
 
-	public CommentAsyncTask(CommentDTO comments, String surl, Context mcontext) {
+	public CommentAsyncTask(CommentDTO comment, String surl, Context mcontext) {
 
-		this.comments = comments;
+		this.comment = comment;
 		this.surl = surl;
 		this.mcontext = mcontext;
 	}
@@ -25,20 +25,20 @@ public class CommentAsyncTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		URL url = null;
-		String list = "";
+		String json = "";
 		try {
 			System.out.println("Connection to url ................." + surl);
 			url = new URL(surl);
 			// The comment date is stamped here, on the background thread and just before
 			// serialization, so the posted JSON carries the send time.
-			comments.setcDate(Util.getCurrentDateTime());
-			list = new Gson().toJson(comments);
-			System.out.println("list" + list);
+			comment.setcDate(Util.getCurrentDateTime());
+			json = new Gson().toJson(comment);
+			System.out.println("json" + json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return RestServices.POST(url, list);
+		return RestServices.POST(url, json);
 	}
 
 	@Override

@@ -26,10 +26,10 @@ public class UpdateProfileAsyncTask extends AsyncTask<String, Void, String>
 	String surl; 
 	URL url;
 	int navId;
-	MemberDTO members;
+	MemberDTO member;
 	private ProgressDialog progress;
-	public UpdateProfileAsyncTask( MemberDTO members,String surl,Context mcontext,int navId){
-		this.members=members;
+	public UpdateProfileAsyncTask( MemberDTO member,String surl,Context mcontext,int navId){
+		this.member=member;
 		this.surl=surl;
 		this.mcontext=mcontext;
 		this.navId=navId;
@@ -53,7 +53,7 @@ public class UpdateProfileAsyncTask extends AsyncTask<String, Void, String>
 			System.out.println("Connection to url ................."+surl);
 			url= new URL(surl);
 			Gson gson = new Gson();
-			s=gson.toJson(members);
+			s=gson.toJson(member);
 			System.out.println("list"+s);
 		} catch (Exception e) {
 			e.printStackTrace();
